@@ -73,6 +73,7 @@ public class Dictionary extends MIDlet implements CommandListener
         buildIndex(RUS, "/rus.idx");
         mainMenu = new TextBox("Начало слова", "", MAX_LENGTH, 0);
         mainMenu.addCommand(TRANSLATE_CMD);
+        mainMenu.addCommand(QUIT_CMD);
     }
 
     protected void destroyApp(boolean unconditional)
