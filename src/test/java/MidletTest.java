@@ -1,4 +1,5 @@
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -34,30 +35,31 @@ public abstract class MidletTest
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    // MicroEmulator applies setCurrent a moment later: wait, with a bound, for the screen to change
-    Displayable waitForChange(Displayable before, long bound) throws InterruptedException
+    // MicroEmulator acts a moment later, on its own thread: wait, with a bound, until done holds
+    static void waitUntil(BooleanSupplier done, long bound) throws InterruptedException
     {
         long end = System.currentTimeMillis() + bound;
-        while (current() == before && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+    }
+
+    Displayable waitForChange(Displayable before, long bound) throws InterruptedException
+    {
+        waitUntil(() -> current() != before, bound);
         return current();
     }
 
-    // The command that the phone's soft buttons offer under this label, waited for with a bound; null if none
-    Command offered(String label) throws InterruptedException
+    // The command that the phone's soft buttons offer under this label; null if none
+    static Command softButton(String label)
     {
-        long end = System.currentTimeMillis() + BOUND;
-        do {
-            Vector buttons = DeviceFactory.getDevice().getSoftButtons();
-            for (int i = 0; i < buttons.size(); i++) {
-                Command c = ((SoftButton)buttons.elementAt(i)).getCommand();
-                if (c != null && c.getLabel().equals(label)) {
-                    return c;
-                }
+        Vector buttons = DeviceFactory.getDevice().getSoftButtons();
+        for (int i = 0; i < buttons.size(); i++) {
+            Command c = ((SoftButton)buttons.elementAt(i)).getCommand();
+            if (c != null && c.getLabel().equals(label)) {
+                return c;
             }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        }
         return null;
     }
 

@@ -22,13 +22,11 @@ public class StartTest extends MidletTest
     @Test
     public void quitEndsTheMidlet() throws InterruptedException
     {
-        Command quit = offered("Выход");
+        waitUntil(() -> softButton("Выход") != null, BOUND);
+        Command quit = softButton("Выход");
         assertNotNull(quit);
         midlet.commandAction(quit, current());
-        long end = System.currentTimeMillis() + BOUND;
-        while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet, BOUND);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
