@@ -114,13 +114,14 @@ public class Dictionary extends MIDlet implements CommandListener
         try {
             while (true) {
                 byte[] buf = new byte[in.readByte()];
-                in.read(buf);
+                in.readFully(buf);
                 Volume volume = new Volume();
                 volume.last = unpackString(buf);
                 volume.index = in.readShort() & 0xffff;
                 vector.addElement(volume);
             }
         } catch (EOFException x) {
+            in.close();
             int n = vector.size();
             volumes[lang] = new Volume[n];
             for (int i = 0; i < n; i++) {
@@ -139,7 +140,9 @@ public class Dictionary extends MIDlet implements CommandListener
                 int j = index.index[i];
                 int volumeNo = findVolume(lang, j);
                 InputStream in = getClass().getResourceAsStream(LANGUAGE[lang] + '.' + (volumeNo+1));
-                in.read(buf);
+                for (int size = 0, n; (n = in.read(buf, size, MAX_FILE_SIZE - size)) > 0;) {
+                    size += n;
+                }
                 in.close();
                 String text = null;
                 if (volumeNo > 0) {
@@ -192,7 +195,10 @@ public class Dictionary extends MIDlet implements CommandListener
         loop:
             for (int i = findVolume(lang, prefix); i < nVolumes[lang]; i++) {
                 InputStream in = getClass().getResourceAsStream(LANGUAGE[lang] + '.' + (i+1));
-                int size = in.read(buf);
+                int size = 0;
+                for (int n; (n = in.read(buf, size, MAX_FILE_SIZE - size)) > 0;) {
+                    size += n;
+                }
                 in.close();
                 String text = i > 0 ? volumes[lang][i-1].last : null;
                 for (int offs = 0; offs < size;) {

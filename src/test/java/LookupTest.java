@@ -1,6 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -67,5 +75,53 @@ public class LookupTest extends MidletTest
         command(Dictionary.BACK_CMD);
         Displayable alert = translate("zzz");
         assertEquals("Нет вариантов", ((Alert)alert).getString());
+    }
+
+    // A phone's resource stream may hand over fewer bytes than asked for: here one a read
+    static class TricklingResources extends URLClassLoader
+    {
+        TricklingResources()
+        {
+            super(new URL[] {Dictionary.class.getProtectionDomain().getCodeSource().getLocation()},
+                  Dictionary.class.getClassLoader());
+        }
+
+        // The MIDlet's own classes are defined here, so that they read their data files from here
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+        {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> c = findLoadedClass(name);
+                try {
+                    return c != null ? c : findClass(name);
+                } catch (ClassNotFoundException x) {
+                    return super.loadClass(name, resolve);
+                }
+            }
+        }
+
+        public InputStream getResourceAsStream(String name)
+        {
+            return new FilterInputStream(super.getResourceAsStream(name)) {
+                public int read(byte[] b, int off, int len) throws IOException
+                {
+                    return super.read(b, off, Math.min(len, 1));
+                }
+            };
+        }
+    }
+
+    @Test
+    public void dataFilesReadInPieces() throws Exception
+    {
+        Class<?> dictionary = new TricklingResources().loadClass("Dictionary");
+        Object slow = dictionary.getConstructor().newInstance();
+        Method getSelection = dictionary.getMethod("getSelection", String.class);
+        Vector ca = (Vector)getSelection.invoke(slow, "ca");
+        Vector window = (Vector)getSelection.invoke(slow, "окно");
+        assertEquals(4, ca.size());
+        assertEquals(1, window.size());
+        Method getTranslation = dictionary.getMethod("getTranslation", ca.firstElement().getClass());
+        assertEquals("1. кот\n2. кошка\n", getTranslation.invoke(slow, ca.lastElement()));
+        assertEquals("window", getTranslation.invoke(slow, window.firstElement()));
     }
 }
