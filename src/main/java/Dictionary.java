@@ -131,13 +131,13 @@ public class Dictionary extends MIDlet implements CommandListener
         }
     }
 
-    public String getTranslation(Translation index)
+    public String getTranslation(Translation translation)
     {
         try {
-            int lang = 1 - index.lang;
+            int lang = 1 - translation.lang;
             StringBuffer translate = new StringBuffer();
-            for (int i = 0; i < index.index.length; i++) {
-                int j = index.index[i];
+            for (int i = 0; i < translation.index.length; i++) {
+                int j = translation.index[i];
                 int volumeNo = findVolume(lang, j);
                 InputStream in = getClass().getResourceAsStream(LANGUAGE[lang] + '.' + (volumeNo+1));
                 for (int size = 0, n; (n = in.read(buf, size, MAX_FILE_SIZE - size)) > 0;) {
@@ -163,7 +163,7 @@ public class Dictionary extends MIDlet implements CommandListener
                         break;
                     }
                 }
-                if (index.index.length == 1) {
+                if (translation.index.length == 1) {
                     return text;
                 } else {
                     translate.append(Integer.toString(i+1));
