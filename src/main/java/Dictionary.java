@@ -183,10 +183,10 @@ public class Dictionary extends MIDlet implements CommandListener
     {
         boolean found = false;
         Vector selection = new Vector();
-        int lang = 0;
+        int lang = ENG;
         for (int i = prefix.length(); --i >= 0;) {
             if (prefix.charAt(i) > 'z') {
-                lang = 1;
+                lang = RUS;
                 break;
             }
         }
