@@ -155,7 +155,7 @@ public class Dictionary extends MIDlet implements CommandListener
                     int prefixLen = buf[offs] & 0xff;
                     String word = unpackString(buf, offs, len);
                     offs += len + 2;
-                    if (len > 0 && prefixLen <= SELECTION_LIMIT) {
+                    if (len > 0 && prefixLen <= MAX_LENGTH) {
                         word = text.substring(0, prefixLen) + word.substring(1);
                     }
                     text = word;
@@ -208,7 +208,7 @@ public class Dictionary extends MIDlet implements CommandListener
                     offs += len;
                     int ref = ((buf[offs] & 0xff) << 8) | (buf[offs+1] & 0xff);
                     offs += 2;
-                    if (len > 0 && prefixLen <= SELECTION_LIMIT) {
+                    if (len > 0 && prefixLen <= MAX_LENGTH) {
                         word = text.substring(0, prefixLen) + word.substring(1);
                     }
                     if (word.compareTo(prefix) >= 0) {
