@@ -96,7 +96,7 @@ public class Dictionary extends MIDlet implements CommandListener
         for (int i = 0; i < len; i++) {
             byte c = buf[offs+i];
             s[i] = (char)(c < 0
-                 ? c == (byte)0xA8 ? 0x401 : c == (byte)0xB8 ? 0x451 : 0x400 | ((c & 127) - (byte)'0')
+                 ? c == (byte)0xA8 ? 0x401 : c == (byte)0xB8 ? 0x451 : 0x400 | ((c & 127) - '0')
                  : c);
         }
         return new String(s);
